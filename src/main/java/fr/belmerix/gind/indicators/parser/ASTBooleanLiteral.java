@@ -1,0 +1,21 @@
+package fr.belmerix.gind.indicators.parser;
+
+/** Syntax tree node class for BooleanLiteral. */
+public class ASTBooleanLiteral extends SimpleNode {
+    /**
+     * Passing this selects the visit(ASTBooleanLiteral, Object) overload rather than the
+     * SimpleNode one.
+     */
+    public ASTBooleanLiteral(int id) {
+        super(id);
+    }
+
+    public ASTBooleanLiteral(IndicatorsParser p, int id) {
+        super(p, id);
+    }
+
+    /** Accept the visitor. **/
+    public Object jjtAccept(IndicatorsParserVisitor visitor, Object data) {
+        return visitor.visit(this, data);
+    }
+}
