@@ -119,7 +119,9 @@ public class TypeCheckVisitor implements IndicatorsParserVisitor {
 
 	@Override
 	public Object visit(ASTRelationalExpression node, Object data) {
-		return typeChecking(node.children, data);
+		DataType res = typeChecking(node.children, data);
+		// Like an equality, a comparison of two operands is a boolean.
+		return node.children.length > 1 ? DataType.TypeBoolean : res;
 	}
 
 	@Override

@@ -2,17 +2,37 @@ package fr.belmerix.gind.indicators.parser;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.belmerix.gind.indicators.GJaxbAggregationType;
 import fr.belmerix.gind.indicators.GJaxbIndicatorDefinition;
 import fr.belmerix.gind.indicators.GJaxbUncertainlyMode;
 import fr.belmerix.gind.indicators.IndicatorManager;
+import fr.belmerix.gind.modeler.genericmodel.GJaxbNode;
+import fr.belmerix.gind.models.generic.modeler.generic_model.GenericModelHelper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 
 class IndicatorsAnalyzerTest {
+
+	private static final String DURATION = "indicator duration { aggregationType = maxByPath; defaultUncertainlyMode = precise; unit = \"hour\"; }\n";
+
+	static IndicatorManager parse(String script) throws Exception {
+		return new IndicatorsAnalyzer().parse(new ByteArrayInputStream(script.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** A script with duration and, on line 3, an indicator "x" with that expression. */
+	static IndicatorManager parseExpression(String expression) throws Exception {
+		return parse(DURATION + "indicator x { aggregationType = cumulative; defaultUncertainlyMode = precise;\n expression = " + expression + "; }");
+	}
 
 	@Test
 	void parsesAScriptFileIntoAManager() throws Exception {
@@ -29,5 +49,44 @@ class IndicatorsAnalyzerTest {
 		assertEquals(GJaxbUncertainlyMode.RANGES, cost.getDefaultUncertainlyMode());
 		assertEquals("euro", cost.getUnit());
 		assertEquals("#duration() * number(property(\"rate\"))", cost.getExpression());
+	}
+
+	@Test
+	void parsesTheScriptOfAProjectNode() throws Exception {
+		GJaxbNode project = new GJaxbNode();
+		String script = Files.readString(new File("src/test/resources/duration-cost.ind").toPath());
+		GenericModelHelper.findProperty("indicators script", project.getProperty(), true).setValue(script);
+
+		IndicatorManager manager = new IndicatorsAnalyzer().parse(project);
+
+		assertEquals(manager.getIndicators().keySet(), new IndicatorsAnalyzer().parse(new File("src/test/resources/duration-cost.ind")).getIndicators().keySet());
+		assertEquals("#duration() * number(property(\"rate\"))", manager.getIndicators().get("cost").getDefinition().getExpression());
+	}
+
+	@Test
+	void refusesASyntaxErrorNamingTheLine() {
+		ParseException e = assertThrows(ParseException.class, () -> parse(DURATION + "indicator x {\n aggregationType = cumulative }"));
+		assertTrue(e.getMessage().contains("line 3"), e.getMessage());
+	}
+
+	@ParameterizedTest
+	@CsvSource(delimiter = '|', value = { "indicator x { aggregationType = maxByPath; defaultUncertainlyMode = precise; } | duration indicator is not defined !!!",
+			"indicator duration { aggregationType = cumulative; defaultUncertainlyMode = precise; } | Wrong definition for duration: aggregationType must be set at 'maxByPath'" })
+	void refusesAScriptWithoutAMaxByPathDuration(String script, String message) {
+		assertEquals(message, assertThrows(RuntimeException.class, () -> parse(script)).getMessage());
+	}
+
+	@ParameterizedTest
+	@CsvSource(delimiter = '|', value = { "#unknown() | unknown indicator is not defined at line: 3", "foo(1) | foo method is unknown at line: 3",
+			"property() | Not enough arguments in 'property' method at line: 3", "property(\"a\", \"b\") | Two much arguments in 'property' method at line: 3",
+			"lp(1) | Type error in arguments in 'lp' method at line: 3", "#duration(1 + 2) | Type error in condition in indicator 'duration' at line: 3",
+			"property(\"a\") + 1 | Type Error at line 3" })
+	void refusesTypeErrors(String expression, String message) {
+		assertEquals(message, assertThrows(RuntimeException.class, () -> parseExpression(expression)).getMessage());
+	}
+
+	@Test
+	void typesAComparisonAsABoolean() throws Exception {
+		assertEquals("#duration(number(property(\"risk\")) > 2)", parseExpression("#duration(number(property(\"risk\")) > 2)").getIndicators().get("x").getDefinition().getExpression());
 	}
 }
