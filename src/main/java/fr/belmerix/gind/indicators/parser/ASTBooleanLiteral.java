@@ -14,6 +14,12 @@ public class ASTBooleanLiteral extends SimpleNode {
         super(p, id);
     }
 
+    /** The literal's own text, true or false, which the visitors read. */
+    @Override
+    public String toString() {
+        return value.toString();
+    }
+
     /** Accept the visitor. **/
     public Object jjtAccept(IndicatorsParserVisitor visitor, Object data) {
         return visitor.visit(this, data);

@@ -1,5 +1,8 @@
 package fr.belmerix.gind.indicators.parser;
 
+import static fr.belmerix.gind.indicators.TestModels.DURATION;
+import static fr.belmerix.gind.indicators.TestModels.parse;
+import static fr.belmerix.gind.indicators.TestModels.parseExpression;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -12,9 +15,7 @@ import fr.belmerix.gind.indicators.IndicatorManager;
 import fr.belmerix.gind.modeler.genericmodel.GJaxbNode;
 import fr.belmerix.gind.models.generic.modeler.generic_model.GenericModelHelper;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
@@ -22,17 +23,6 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 class IndicatorsAnalyzerTest {
-
-	private static final String DURATION = "indicator duration { aggregationType = maxByPath; defaultUncertainlyMode = precise; unit = \"hour\"; }\n";
-
-	static IndicatorManager parse(String script) throws Exception {
-		return new IndicatorsAnalyzer().parse(new ByteArrayInputStream(script.getBytes(StandardCharsets.UTF_8)));
-	}
-
-	/** A script with duration and, on line 3, an indicator "x" with that expression. */
-	static IndicatorManager parseExpression(String expression) throws Exception {
-		return parse(DURATION + "indicator x { aggregationType = cumulative; defaultUncertainlyMode = precise;\n expression = " + expression + "; }");
-	}
 
 	@Test
 	void parsesAScriptFileIntoAManager() throws Exception {
