@@ -4,11 +4,13 @@ import fr.belmerix.gind.indicators.parser.IndicatorsAnalyzer;
 import fr.belmerix.gind.modeler.genericmodel.GJaxbEdge;
 import fr.belmerix.gind.modeler.genericmodel.GJaxbGenericModel;
 import fr.belmerix.gind.modeler.genericmodel.GJaxbNode;
+import fr.belmerix.gind.modeler.genericmodel.GJaxbProperty;
 import fr.belmerix.gind.models.generic.modeler.generic_model.GenericModelHelper;
 import fr.belmerix.gind.rio.PluginCollaborativeModel;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import javax.xml.namespace.QName;
 
@@ -35,11 +37,16 @@ public final class TestModels {
 		GJaxbNode node = new GJaxbNode();
 		node.setId(id);
 		node.setType(type(type));
-		for (int i = 0; i < properties.length; i += 2) {
-			GenericModelHelper.findProperty(properties[i], node.getProperty(), true).setValue(properties[i + 1]);
-		}
+		set(node.getProperty(), properties);
 		model.getNode().add(node);
 		return node;
+	}
+
+	/** Sets the properties of the list from name and value pairs. */
+	public static void set(List<GJaxbProperty> list, String... properties) {
+		for (int i = 0; i < properties.length; i += 2) {
+			GenericModelHelper.findProperty(properties[i], list, true).setValue(properties[i + 1]);
+		}
 	}
 
 	public static GJaxbEdge edge(GJaxbGenericModel model, String type, GJaxbNode source, GJaxbNode target) {
