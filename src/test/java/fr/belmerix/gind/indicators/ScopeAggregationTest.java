@@ -144,6 +144,25 @@ class ScopeAggregationTest {
 	}
 
 	@Test
+	void multipliesEachMultiplicativeIndicatorFromItsOwnFirstValue() throws Exception {
+		GJaxbGenericModel line = new GJaxbGenericModel();
+		GJaxbNode x = node(line, "Task", "X", "quality", precise(0.5F), "uptime", precise(0.5F));
+		GJaxbNode y = node(line, "Task", "Y", "quality", precise(0.5F), "uptime", precise(0.5F));
+		edge(line, "Sequence_Flow", node(line, "Start_Event", "s"), x);
+		edge(line, "Sequence_Flow", x, y);
+		edge(line, "Sequence_Flow", y, node(line, "End_Event", "e"));
+		IndicatorManager manager = parse(DURATION + "indicator quality { aggregationType = multiplicative; defaultUncertainlyMode = precise; }"
+				+ "indicator uptime { aggregationType = multiplicative; defaultUncertainlyMode = precise; }");
+
+		Map<String, GJaxbIndicatorValue> indicators = new EmbeddedProcessCalculator(manager).run(line, null, null, null, "quality", "uptime").getAllPaths().get(0).getIndicators();
+
+		for (String name : List.of("quality", "uptime")) {
+			assertEquals(0.25F, indicators.get(name).getTheoricValue().getRanges().get(0).getMin());
+			assertEquals(0.25F, indicators.get(name).getTheoricValue().getRanges().get(0).getMax());
+		}
+	}
+
+	@Test
 	void countsOnlyTheNodesThatMeetTheCondition() throws Exception {
 		values("duration", precise(2), precise(3), precise(4));
 		values("kind", "manual", "automatic", "manual");

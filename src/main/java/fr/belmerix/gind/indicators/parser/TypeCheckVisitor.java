@@ -92,6 +92,13 @@ public class TypeCheckVisitor implements IndicatorsParserVisitor {
 
 	@Override
 	public Object visit(ASTConditionalExpression node, Object data) {
+		// c ? a : b needs a boolean c, and types as its two branches, which must agree.
+		if (node.children.length == 3) {
+			if (node.children[0].jjtAccept(this, data) != DataType.TypeBoolean) {
+				throw new RuntimeException("Type Error at line " + ((HashMap<String, Object>) data).get("line"));
+			}
+			return typeChecking(Arrays.copyOfRange(node.children, 1, 3), data);
+		}
 		return typeChecking(node.children, data);
 	}
 

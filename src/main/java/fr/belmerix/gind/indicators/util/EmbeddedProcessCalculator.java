@@ -25,9 +25,11 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.xml.namespace.QName;
@@ -277,7 +279,8 @@ public class EmbeddedProcessCalculator {
 		startEvent.setUserData("mark", true);
 		System.out.println("proc:\n" + GenericModelHelper.printModel(process));
 		queue.addFirst(startEvent);
-		boolean isFirst = true;
+		// the indicators still waiting for a first value; a multiplicative one is seeded by it
+		Set<String> toSeed = new HashSet<String>(currentIndicatorsValues.keySet());
 		// addFirst paired with poll takes the most recently queued node first.
 		while (queue.size() > 0) {
 			GJaxbNode currentNode = queue.poll();
@@ -319,17 +322,16 @@ public class EmbeddedProcessCalculator {
 												.get(0).getMax() + indVal.getTheoricValue().getPrecise());
 							} else if (ind.getDefinition().getAggregationType()
 									.equals(GJaxbAggregationType.MULTIPLICATIVE)) {
-								// The first multiplicative contribution replaces the initial 0
+								// Each indicator's first multiplicative contribution replaces the initial 0
 								// instead of being multiplied into it, because the product would
 								// otherwise stay 0. For example, 0.9 and then 0.8 give 0.9 and
 								// then 0.72. A node with no value counts as precise 0, which makes
 								// the product 0.
-								if (isFirst) {
+								if (toSeed.remove(indicatorName)) {
 									currentIndicatorsValues.get(indicatorName).getTheoricValue().getRanges().get(0)
 											.setMin(indVal.getTheoricValue().getPrecise());
 									currentIndicatorsValues.get(indicatorName).getTheoricValue().getRanges().get(0)
 											.setMax(indVal.getTheoricValue().getPrecise());
-									isFirst = false;
 								} else {
 									currentIndicatorsValues.get(indicatorName).getTheoricValue().getRanges().get(0)
 											.setMin(currentIndicatorsValues.get(indicatorName).getTheoricValue()
@@ -354,12 +356,11 @@ public class EmbeddedProcessCalculator {
 								// Range values follow the same rule: the first one seeds [min,
 								// max], and later ones multiply the lower bound by the smallest
 								// minimum and the upper bound by the largest maximum.
-								if (isFirst) {
+								if (toSeed.remove(indicatorName)) {
 									currentIndicatorsValues.get(indicatorName).getTheoricValue().getRanges().get(0)
 											.setMin(Indicator.getMinValueInRanges(indVal.getTheoricValue().getRanges()));
 									currentIndicatorsValues.get(indicatorName).getTheoricValue().getRanges().get(0)
 											.setMax(Indicator.getMaxValueInRanges(indVal.getTheoricValue().getRanges()));
-									isFirst = false;
 								} else {
 									currentIndicatorsValues.get(indicatorName).getTheoricValue().getRanges().get(0)
 											.setMin(currentIndicatorsValues.get(indicatorName).getTheoricValue()

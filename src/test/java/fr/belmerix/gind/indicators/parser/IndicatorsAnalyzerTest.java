@@ -1,6 +1,7 @@
 package fr.belmerix.gind.indicators.parser;
 
 import static fr.belmerix.gind.indicators.TestModels.DURATION;
+import static fr.belmerix.gind.indicators.TestModels.node;
 import static fr.belmerix.gind.indicators.TestModels.parse;
 import static fr.belmerix.gind.indicators.TestModels.parseExpression;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -12,6 +13,7 @@ import fr.belmerix.gind.indicators.GJaxbAggregationType;
 import fr.belmerix.gind.indicators.GJaxbIndicatorDefinition;
 import fr.belmerix.gind.indicators.GJaxbUncertainlyMode;
 import fr.belmerix.gind.indicators.IndicatorManager;
+import fr.belmerix.gind.modeler.genericmodel.GJaxbGenericModel;
 import fr.belmerix.gind.modeler.genericmodel.GJaxbNode;
 import fr.belmerix.gind.models.generic.modeler.generic_model.GenericModelHelper;
 
@@ -78,5 +80,18 @@ class IndicatorsAnalyzerTest {
 	@Test
 	void typesAComparisonAsABoolean() throws Exception {
 		assertEquals("#duration(number(property(\"risk\")) > 2)", parseExpression("#duration(number(property(\"risk\")) > 2)").getIndicators().get("x").getDefinition().getExpression());
+	}
+
+	@Test
+	void typesATernaryAsItsBranchesUnderABooleanCondition() throws Exception {
+		IndicatorManager manager = parseExpression("property(\"kind\") == \"manual\" ? #duration() * 2 : #duration()");
+		GJaxbGenericModel model = new GJaxbGenericModel();
+		String duration = "{\"theoricValue\":{\"precise\":3.0}}";
+
+		assertEquals(6F, manager.interpretFromNode("x", node(model, "Task", "m", "kind", "manual", "duration", duration), model, null, null).getTheoricValue().getPrecise());
+		assertEquals(3F, manager.interpretFromNode("x", node(model, "Task", "r", "kind", "robot", "duration", duration), model, null, null).getTheoricValue().getPrecise());
+		for (String rejected : new String[] { "1 ? #duration() : 2", "true ? #duration() : \"none\"" }) {
+			assertTrue(assertThrows(RuntimeException.class, () -> parseExpression(rejected)).getMessage().startsWith("Type Error at line"));
+		}
 	}
 }
