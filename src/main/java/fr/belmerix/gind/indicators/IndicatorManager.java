@@ -19,6 +19,7 @@ import fr.belmerix.gind.rio.process.ProcessModelHelper;
 import fr.gind.emac.defaultprocess.data.GJaxbExecType;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -54,11 +55,11 @@ public class IndicatorManager {
 	}
 
 	private String compileIntoJavascript(String indicatorName) throws Exception {
-		// Indicators without an expression get an empty script.
+		// Indicators without an expression, or with a blank one, get an empty script.
 		String script = "";
 		Indicator indicator = indicators.get(indicatorName);
-		if (indicators.get(indicatorName).getDefinition().isSetExpression()) {
-			IndicatorsParser parser = new IndicatorsParser(new ByteArrayInputStream(indicators.get(indicatorName).getDefinition().getExpression().getBytes()), "UTF-8");
+		if (indicator.getDefinition().isSetExpression() && !indicator.getDefinition().getExpression().isBlank()) {
+			IndicatorsParser parser = new IndicatorsParser(new ByteArrayInputStream(indicators.get(indicatorName).getDefinition().getExpression().getBytes(StandardCharsets.UTF_8)), "UTF-8");
 			SimpleNode root = parser.Expression();
 			Map<String, Object> data = new HashMap<String, Object>();
 			data.put("indicatorManager", this);
@@ -91,6 +92,8 @@ public class IndicatorManager {
 	public GJaxbIndicatorValue setValue(String indicatorName, GJaxbNode node, GJaxbIndicatorValue val) throws Exception {
 		GJaxbProperty prop = GenericModelHelper.findProperty(indicatorName, node.getProperty());
 		prop.setValue(Indicator.toString(val));
+		// a function's cached value is dropped, so the next interpretation reads this one
+		prop.setUserData("indicator", null);
 		return val;
 	}
 
@@ -207,7 +210,7 @@ public class IndicatorManager {
 		GJaxbProperty prop = GenericModelHelper.findProperty(indicatorName, node.getProperty(), true);
 
 		if (indicator.getDefinition().isSetExpression() && !indicator.getDefinition().getExpression().isBlank()) {
-			IndicatorsParser parser = new IndicatorsParser(new ByteArrayInputStream(indicators.get(indicatorName).getDefinition().getExpression().getBytes()), "UTF-8");
+			IndicatorsParser parser = new IndicatorsParser(new ByteArrayInputStream(indicators.get(indicatorName).getDefinition().getExpression().getBytes(StandardCharsets.UTF_8)), "UTF-8");
 
 			SimpleNode root = parser.Expression();
 			JavaFunctionInterpretorVisitor fiv = new JavaFunctionInterpretorVisitor();
@@ -262,7 +265,7 @@ public class IndicatorManager {
 		if (prop != null) {
 			if (indicator.getDefinition().isSetExpression() && !indicator.getDefinition().getExpression().isBlank()) {
 				// get value by indicator expression
-				IndicatorsParser parser = new IndicatorsParser(new ByteArrayInputStream(indicators.get(indicatorName).getDefinition().getExpression().getBytes()), "UTF-8");
+				IndicatorsParser parser = new IndicatorsParser(new ByteArrayInputStream(indicators.get(indicatorName).getDefinition().getExpression().getBytes(StandardCharsets.UTF_8)), "UTF-8");
 
 				SimpleNode root = parser.Expression();
 

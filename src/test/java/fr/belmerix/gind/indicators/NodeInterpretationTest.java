@@ -16,6 +16,8 @@ import fr.belmerix.gind.modeler.genericmodel.GJaxbNode;
 import fr.belmerix.gind.rio.PluginCollaborativeModel;
 import fr.gind.emac.defaultprocess.data.GJaxbExecType;
 
+import java.util.Map;
+
 import org.junit.jupiter.api.Test;
 
 /** Indicators evaluated on Function and Task nodes, and values set by hand. */
@@ -41,6 +43,37 @@ class NodeInterpretationTest {
 
 		assertEquals(12F, parseExpression("#duration() * (10 - 2 - 3) + 2 * 3 + 1").interpretFromNode("x", function, null, null, null).getTheoricValue().getPrecise());
 		assertEquals(1F, parseExpression("#duration(!(1 > 2) && 8 / 4 / 2 == 1.0)").interpretFromNode("x", function, null, null, null).getTheoricValue().getPrecise());
+	}
+
+	@Test
+	void keepsANumberOnTheLeftAsTheLeftOperand() throws Exception {
+		GJaxbNode function = node(model, "Function", "f", "duration", PRECISE_3);
+		GJaxbNode task = node(model, "Task", "t", "duration", PRECISE_3);
+		IndicatorManager manager = parseExpression("10 - #duration()");
+
+		assertEquals(7F, manager.interpretFromNode("x", function, null, null, null).getTheoricValue().getPrecise());
+		assertEquals(4F, parseExpression("12 / #duration()").interpretFromNode("x", function, null, null, null).getTheoricValue().getPrecise());
+		assertEquals(4F, parseExpression("12 / #duration()").interpretFromNode("x", task, null, null, null).getTheoricValue().getPrecise());
+		manager.setSimulatedValue("duration", task, null, 3F);
+		assertEquals(7F, manager.interpretFromNode("x", task, null, null, GJaxbExecType.SIMULATION).getSimulatedValue());
+	}
+
+	@Test
+	void comparesNumbersByValue() throws Exception {
+		IndicatorManager manager = parseExpression("#duration(2 + 3 == 5)");
+
+		assertEquals(3F, manager.interpretFromNode("x", node(model, "Function", "f", "duration", PRECISE_3), null, null, null).getTheoricValue().getPrecise());
+		assertEquals(3F, manager.interpretFromNode("x", node(model, "Task", "t", "duration", PRECISE_3), null, null, null).getTheoricValue().getPrecise());
+	}
+
+	@Test
+	void treatsABlankExpressionAsNone() throws Exception {
+		Map<String, Indicator> indicators = parseExpression("#duration()").getIndicators();
+		indicators.get("x").getDefinition().setExpression(" ");
+
+		IndicatorManager manager = new IndicatorManager(indicators);
+
+		assertEquals(0F, manager.interpretFromNode("x", node(model, "Function", "f"), null, null, null).getTheoricValue().getPrecise());
 	}
 
 	@Test
@@ -169,5 +202,9 @@ class NodeInterpretationTest {
 		manager.setValue("x", task, value);
 
 		assertEquals("{\"realValue\":8.0}", value(task, "x"));
+		GJaxbNode function = node(model, "Function", "f", "duration", PRECISE_3);
+		manager.interpretFromNode("duration", function, null, null, null);
+		manager.setValue("duration", function, value);
+		assertEquals(8F, manager.interpretFromNode("duration", function, null, null, null).getRealValue());
 	}
 }

@@ -163,19 +163,39 @@ class ScopeAggregationTest {
 	}
 
 	@Test
-	void countsOnlyTheNodesThatMeetTheCondition() throws Exception {
-		values("duration", precise(2), precise(3), precise(4));
-		values("kind", "manual", "automatic", "manual");
+	void stopsTheBreadthPassAtTheGivenEnd() throws Exception {
+		process.getEdge().removeIf(e -> e.getTarget() == c || e.getSource() == c);
+		values("x", precise(2), precise(3), precise(4));
+
+		EmbeddedProcessCalculatorResults results = new EmbeddedProcessCalculator(manager("cumulative", "precise")).run(subProcess(), a, null, null, "x");
+
+		assertEquals(2F, results.getAllPaths().get(0).getIndicators().get("x").getTheoricValue().getRanges().get(0).getMax());
+	}
+
+	/** Evaluates the expression on the scope, as a condition on a Scope is evaluated. */
+	private GJaxbTheoricValue evaluate(IndicatorManager manager, String expression, Map<String, Object> context) throws Exception {
 		Map<String, Object> data = new HashMap<String, Object>();
-		data.put("indicatorManager", parse(DURATION));
+		data.put("indicatorManager", manager);
 		data.put("scope", scope);
 		data.put("process", process);
 		data.put("subProcess", subProcess());
-		data.put("context", null);
+		data.put("context", context);
 
-		Object res = new IndicatorsParser(new ByteArrayInputStream("#duration(property(\"kind\") == \"manual\")".getBytes(StandardCharsets.UTF_8)), "UTF-8").Expression()
-				.jjtAccept(new JavaScopeInterpretorVisitor(), data);
+		Object res = new IndicatorsParser(new ByteArrayInputStream(expression.getBytes(StandardCharsets.UTF_8)), "UTF-8").Expression().jjtAccept(new JavaScopeInterpretorVisitor(), data);
+		return ((GJaxbIndicatorValue) res).getTheoricValue();
+	}
 
-		assertEquals(4F, ((GJaxbIndicatorValue) res).getTheoricValue().getPrecise());
+	@Test
+	void countsOnlyTheNodesThatMeetTheCondition() throws Exception {
+		values("duration", precise(2), precise(3), precise(4));
+		values("kind", "manual", "automatic", "manual");
+
+		assertEquals(4F, evaluate(parse(DURATION), "#duration(property(\"kind\") == \"manual\")", null).getPrecise());
+
+		// a condition of one evaluation stays out of the next one, even through a shared context
+		IndicatorManager manager = parse(DURATION + "indicator x { aggregationType = cumulative; defaultUncertainlyMode = precise; expression = #duration(); }");
+		Map<String, Object> context = new HashMap<String, Object>();
+		evaluate(manager, "#x(property(\"kind\") == \"manual\")", context);
+		assertEquals(5F, evaluate(manager, "#duration()", context).getPrecise());
 	}
 }

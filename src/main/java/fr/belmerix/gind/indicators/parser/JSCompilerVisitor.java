@@ -274,9 +274,9 @@ public class JSCompilerVisitor implements IndicatorsParserVisitor {
 		if (node.children == null) {
 			conditionToEvaluate = "true";
 		} else if (node.children != null && node.children.length > 0) {
-			// The child's compiled script is passed as a string literal, so its double quotes are
-			// escaped. For example, new String("x") becomes "new String(\"x\")".
-			conditionToEvaluate = "\"" + node.children[0].jjtAccept(this, data).toString().replace("\"", "\\\"") + "\"";
+			// The child's compiled script is passed as a string literal, so its backslashes and
+			// double quotes are escaped. For example, new String("x") becomes "new String(\"x\")".
+			conditionToEvaluate = "\"" + node.children[0].jjtAccept(this, data).toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 		}
 
 		return "indEvaluator.evaluateIndicatorByName(\"" + indicatorName + "\", indicators, nodeModel, context, "

@@ -91,17 +91,17 @@ public class JavaFunctionInterpretorVisitor implements IndicatorsParserVisitor {
                         newRange.setMin(rightRange.getMin() + leftIndVal.getTheoricValue().getPrecise());
                         newRange.setMax(rightRange.getMax() + leftIndVal.getTheoricValue().getPrecise());
                     } else if (operator.equals("-")) {
-                        newRange.setMin(rightRange.getMin() - leftIndVal.getTheoricValue().getPrecise());
-                        newRange.setMax(rightRange.getMax() - leftIndVal.getTheoricValue().getPrecise());
+                        newRange.setMin(leftIndVal.getTheoricValue().getPrecise() - rightRange.getMin());
+                        newRange.setMax(leftIndVal.getTheoricValue().getPrecise() - rightRange.getMax());
                     } else if (operator.equals("*")) {
                         newRange.setMin(rightRange.getMin() * leftIndVal.getTheoricValue().getPrecise());
                         newRange.setMax(rightRange.getMax() * leftIndVal.getTheoricValue().getPrecise());
                     } else if (operator.equals("/")) {
-                        newRange.setMin(rightRange.getMin() / leftIndVal.getTheoricValue().getPrecise());
-                        newRange.setMax(rightRange.getMax() / leftIndVal.getTheoricValue().getPrecise());
+                        newRange.setMin(leftIndVal.getTheoricValue().getPrecise() / rightRange.getMin());
+                        newRange.setMax(leftIndVal.getTheoricValue().getPrecise() / rightRange.getMax());
                     } else if (operator.equals("%")) {
-                        newRange.setMin(rightRange.getMin() % leftIndVal.getTheoricValue().getPrecise());
-                        newRange.setMax(rightRange.getMax() % leftIndVal.getTheoricValue().getPrecise());
+                        newRange.setMin(leftIndVal.getTheoricValue().getPrecise() % rightRange.getMin());
+                        newRange.setMax(leftIndVal.getTheoricValue().getPrecise() % rightRange.getMax());
                     }
                     newIndVal.getTheoricValue().getRanges().add(newRange);
                 }
@@ -136,6 +136,19 @@ public class JavaFunctionInterpretorVisitor implements IndicatorsParserVisitor {
             }
         }
         return newIndVal;
+    }
+
+    /**
+     * A plain number as an indicator value holding it as its precise theoric, simulated and real
+     * value, so that a number on the left of an operator stays the left operand.
+     */
+    public static GJaxbIndicatorValue toIndicatorValue(Number number) {
+        GJaxbIndicatorValue indVal = new GJaxbIndicatorValue();
+        indVal.setTheoricValue(new GJaxbTheoricValue());
+        indVal.getTheoricValue().setPrecise(number.floatValue());
+        indVal.setSimulatedValue(number.floatValue());
+        indVal.setRealValue(number.floatValue());
+        return indVal;
     }
 
     /**
@@ -286,9 +299,12 @@ public class JavaFunctionInterpretorVisitor implements IndicatorsParserVisitor {
                 return null;
             }
             Boolean res = null;
-            // Operands are compared by their string forms, so types matter. The Float 5.0f renders
-            // as "5.0" and the Integer 5 as "5", so 5.0f == 5 evaluates to false. An operator
-            // other than == or != returns null.
+            // Numbers are compared by value, so 5.0f == 5 evaluates to true. Other operands are
+            // compared by their string forms. An operator other than == or != returns null.
+            if (left instanceof Number && right instanceof Number) {
+                left = ((Number) left).floatValue();
+                right = ((Number) right).floatValue();
+            }
             if (node.value.toString().equals("==")) {
                 res = left.toString().equals(right.toString());
             } else if (node.value.toString().equals("!=")) {
@@ -365,7 +381,7 @@ public class JavaFunctionInterpretorVisitor implements IndicatorsParserVisitor {
             if (leftObj instanceof Number && rightObj instanceof GJaxbIndicatorValue) {
                 Number number = (Number) leftObj;
                 GJaxbIndicatorValue indVal = (GJaxbIndicatorValue) rightObj;
-                return calculateTheoricIndicatorValue(indVal, number, node.value.toString());
+                return calculateTheoricIndicatorValue(toIndicatorValue(number), indVal, node.value.toString());
             }
             if (leftObj instanceof GJaxbIndicatorValue && rightObj instanceof GJaxbIndicatorValue) {
                 GJaxbIndicatorValue leftIndVal = (GJaxbIndicatorValue) leftObj;
@@ -415,7 +431,7 @@ public class JavaFunctionInterpretorVisitor implements IndicatorsParserVisitor {
             if (leftObj instanceof Number && rightObj instanceof GJaxbIndicatorValue) {
                 Number number = (Number) leftObj;
                 GJaxbIndicatorValue indVal = (GJaxbIndicatorValue) rightObj;
-                return calculateTheoricIndicatorValue(indVal, number, node.value.toString());
+                return calculateTheoricIndicatorValue(toIndicatorValue(number), indVal, node.value.toString());
             }
             if (leftObj instanceof GJaxbIndicatorValue && rightObj instanceof GJaxbIndicatorValue) {
                 GJaxbIndicatorValue leftIndVal = (GJaxbIndicatorValue) leftObj;

@@ -81,12 +81,12 @@ public class JavaScopeInterpretorVisitor extends JavaTaskInterpretorVisitor impl
 				if (context == null) {
 					context = new HashMap<String, Object>();
 				} else {
-					context.putAll(context);
+					context = new HashMap<String, Object>(context);
 				}
 
-				// When context came from the caller, this writes into the caller's map. Indicator
-				// functions nested in the interpreted expression read this list back through the
-				// check below.
+				// This writes into a copy of the caller's map, so sibling evaluations do not see it.
+				// Indicator functions nested in the interpreted expression read this list back
+				// through the check below.
 				context.put("parentGlobalConditionsToEvaluate", globalConditionsToEvaluate);
 
 				indVal = indicatorManager.interpretFromNode(indicatorName, clonedScope, clonedProcess, context, execType);

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import javax.xml.namespace.QName;
 
@@ -94,9 +95,9 @@ public class JavaTaskInterpretorVisitor implements IndicatorsParserVisitor {
 	}
 
 	/**
-	 * The number is always applied as the right operand, whichever side it came from. With an
-	 * execType the result is a fresh value holding only the simulated or real value. Without one,
-	 * only the theoretical value is computed.
+	 * The number is applied as the right operand. With an execType the result is a fresh value
+	 * holding only the simulated or real value. Without one, only the theoretical value is
+	 * computed.
 	 */
 	public static GJaxbIndicatorValue calculateSimulatedOrRealOrTheoricIndicatorValue(GJaxbIndicatorValue indVal, Number number, String operator, Object data) {
 		GJaxbExecType execType = ((HashMap) data).get("executionType") != null ? GJaxbExecType.fromValue(((HashMap) data).get("executionType").toString()) : null;
@@ -256,8 +257,12 @@ public class JavaTaskInterpretorVisitor implements IndicatorsParserVisitor {
 
 			Boolean res = null;
 
-			// Operands are compared by string form, so Integer 1 and Float 1.0 differ ("1" vs
-			// "1.0"). An unknown operator returns null.
+			// Numbers are compared by value, so Integer 1 and Float 1.0 are equal. Other operands
+			// are compared by string form. An unknown operator returns null.
+			if (left instanceof Number && right instanceof Number) {
+				left = ((Number) left).floatValue();
+				right = ((Number) right).floatValue();
+			}
 			if (node.value.toString().equals("==")) {
 				res = left.toString().equals(right.toString());
 			} else if (node.value.toString().equals("!=")) {
@@ -341,7 +346,7 @@ public class JavaTaskInterpretorVisitor implements IndicatorsParserVisitor {
 			} else if (leftObj instanceof Number && rightObj instanceof GJaxbIndicatorValue) {
 				Number number = (Number) leftObj;
 				GJaxbIndicatorValue indVal = (GJaxbIndicatorValue) rightObj;
-				return calculateSimulatedOrRealOrTheoricIndicatorValue(indVal, number, node.value.toString(), data);
+				return calculateSimulatedOrRealorTheoricIndicatorValue(JavaFunctionInterpretorVisitor.toIndicatorValue(number), indVal, node.value.toString(), data);
 			} else if (leftObj instanceof GJaxbIndicatorValue && rightObj instanceof GJaxbIndicatorValue) {
 				GJaxbIndicatorValue leftIndVal = (GJaxbIndicatorValue) leftObj;
 				GJaxbIndicatorValue rightIndVal = (GJaxbIndicatorValue) rightObj;
@@ -389,7 +394,7 @@ public class JavaTaskInterpretorVisitor implements IndicatorsParserVisitor {
 			} else if (leftObj instanceof Number && rightObj instanceof GJaxbIndicatorValue) {
 				Number number = (Number) leftObj;
 				GJaxbIndicatorValue indVal = (GJaxbIndicatorValue) rightObj;
-				return calculateSimulatedOrRealOrTheoricIndicatorValue(indVal, number, node.value.toString(), data);
+				return calculateSimulatedOrRealorTheoricIndicatorValue(JavaFunctionInterpretorVisitor.toIndicatorValue(number), indVal, node.value.toString(), data);
 			} else if (leftObj instanceof GJaxbIndicatorValue && rightObj instanceof GJaxbIndicatorValue) {
 
 				GJaxbIndicatorValue leftIndVal = (GJaxbIndicatorValue) leftObj;
@@ -567,9 +572,9 @@ public class JavaTaskInterpretorVisitor implements IndicatorsParserVisitor {
 				return null;
 			}
 
-			String createdByName = GenericModelHelper.findProperty("function name", createdBy.getEdge().getProperty()).getValue();
-			// The edge must carry a "function type" property for getValue() to be reached.
-			String functionType = GenericModelHelper.findProperty("function type", createdBy.getEdge().getProperty()).getValue();
+			String createdByName = Optional.ofNullable(GenericModelHelper.findProperty("function name", createdBy.getEdge().getProperty())).map(GJaxbProperty::getValue).orElse(null);
+			// A missing "function type" property counts as one without value.
+			String functionType = Optional.ofNullable(GenericModelHelper.findProperty("function type", createdBy.getEdge().getProperty())).map(GJaxbProperty::getValue).orElse(null);
 
 			if (functionType == null) {
 				LOG.warn("created_by value does not contains type property in task: " + GenericModelHelper.getName(taskOrScope));

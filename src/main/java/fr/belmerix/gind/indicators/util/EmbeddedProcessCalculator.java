@@ -22,6 +22,7 @@ import fr.belmerix.gind.models.generic.modeler.plugins.EffectiveMetaModelPluginM
 import fr.belmerix.gind.rio.PluginCollaborativeModel;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -263,7 +264,10 @@ public class EmbeddedProcessCalculator {
 		pathResult.getIndicators().putAll(indicatorsValues);
 		depthExploration(process, startEvent, end, pathResult, man, globalConditionsToEvaluate, context);
 		EmbeddedProcessCalculatorResults res = new EmbeddedProcessCalculatorResults();
-		res.getAllPaths().addAll((List) end.getUserData("depthResult"));
+		// no path is recorded when every branch is cut as a cycle before the end
+		if (end.getUserData("depthResult") != null) {
+			res.getAllPaths().addAll((List) end.getUserData("depthResult"));
+		}
 		return res;
 	}
 
@@ -379,6 +383,10 @@ public class EmbeddedProcessCalculator {
 				}
 			}
 
+			// the walk stops at the end node, matched by id as in the depth pass
+			if (currentNode.getId().equals(end.getId())) {
+				continue;
+			}
 			// we go for the next output node
 			List<GJaxbEdge> outputEdges = man.findOutputEdgesOfNode(currentNode);
 			List<GJaxbEdge> outputSequenceFlowEdges = outputEdges.stream().filter(e -> e.getType().equals(
@@ -430,7 +438,7 @@ public class EmbeddedProcessCalculator {
 				if (validTypes
 						.contains(new QName(PluginCollaborativeModel.COLLABORATIVE_NAMESPACE, "Task"))) {
 					Map<String, Object> data;
-					IndicatorsParser parser = new IndicatorsParser(new ByteArrayInputStream(condition.getBytes()),
+					IndicatorsParser parser = new IndicatorsParser(new ByteArrayInputStream(condition.getBytes(StandardCharsets.UTF_8)),
 							"UTF-8");
 					SimpleNode root = parser.Expression();
 					JavaTaskInterpretorVisitor fiv = new JavaTaskInterpretorVisitor();
@@ -451,7 +459,7 @@ public class EmbeddedProcessCalculator {
 				} else if (validTypes.contains(
 						new QName(PluginCollaborativeModel.COLLABORATIVE_NAMESPACE, "Scope"))) {
 					Map<String, Object> data;
-					IndicatorsParser parser = new IndicatorsParser(new ByteArrayInputStream(condition.getBytes()),
+					IndicatorsParser parser = new IndicatorsParser(new ByteArrayInputStream(condition.getBytes(StandardCharsets.UTF_8)),
 							"UTF-8");
 					SimpleNode root = parser.Expression();
 					JavaScopeInterpretorVisitor fiv = new JavaScopeInterpretorVisitor();

@@ -34,7 +34,7 @@ public class PathResult {
         res.append("path: ");
         path.forEach(n -> res.append(GenericModelHelper.getName(n) + " -> "));
         // Drops the trailing " -> " left after the last node name, so "A -> B -> " becomes "A ->
-        // B".
-        return (res.toString().substring(0, res.toString().length() - " -> ".length())) + "\n";
+        // B". An empty path has none to drop.
+        return (path.isEmpty() ? res.toString() : res.toString().substring(0, res.toString().length() - " -> ".length())) + "\n";
     }
 }
