@@ -277,7 +277,7 @@ public class JavaFunctionInterpretorVisitor implements IndicatorsParserVisitor {
             }
             // True only when every operand rendered as the same string and that string parses as
             // true. One "false" adds a second key and makes the result false.
-            if (map.size() == 1 && Boolean.valueOf((String) map.keySet().iterator().next())) {
+            if (map.size() == 1 && Boolean.valueOf(map.keySet().iterator().next())) {
                 return true;
             }
             return false;

@@ -73,15 +73,15 @@ public class JavaTaskInterpretorVisitor implements IndicatorsParserVisitor {
 			Float newVal = null;
 
 			if (operator.equals("+")) {
-				newVal = (Float) (indLeftValue + indRightValue);
+				newVal = indLeftValue + indRightValue;
 			} else if (operator.equals("-")) {
-				newVal = (Float) (indLeftValue - indRightValue);
+				newVal = indLeftValue - indRightValue;
 			} else if (operator.equals("*")) {
-				newVal = (Float) (indLeftValue * indRightValue);
+				newVal = indLeftValue * indRightValue;
 			} else if (operator.equals("/")) {
-				newVal = (Float) (indLeftValue / indRightValue);
+				newVal = indLeftValue / indRightValue;
 			} else if (operator.equals("%")) {
-				newVal = (Float) (indLeftValue % indRightValue);
+				newVal = indLeftValue % indRightValue;
 			}
 
 			if (execType.equals(GJaxbExecType.SIMULATION)) {
@@ -122,15 +122,15 @@ public class JavaTaskInterpretorVisitor implements IndicatorsParserVisitor {
 				Float newVal = null;
 
 				if (operator.equals("+")) {
-					newVal = (Float) (indValue + number.floatValue());
+					newVal = indValue + number.floatValue();
 				} else if (operator.equals("-")) {
-					newVal = (Float) (indValue - number.floatValue());
+					newVal = indValue - number.floatValue();
 				} else if (operator.equals("*")) {
-					newVal = (Float) (indValue * number.floatValue());
+					newVal = indValue * number.floatValue();
 				} else if (operator.equals("/")) {
-					newVal = (Float) (indValue / number.floatValue());
+					newVal = indValue / number.floatValue();
 				} else if (operator.equals("%")) {
-					newVal = (Float) (indValue % number.floatValue());
+					newVal = indValue % number.floatValue();
 				}
 
 				if (execType.equals(GJaxbExecType.SIMULATION)) {
@@ -555,14 +555,14 @@ public class JavaTaskInterpretorVisitor implements IndicatorsParserVisitor {
 			}
 			// QName.valueOf reads the "{namespace}local" form. Example: "{urn:x}Task" gives
 			// "Task"; text without braces is returned whole.
-			javax.xml.namespace.QName qname = javax.xml.namespace.QName.valueOf(qnameObj.toString());
+			QName qname = QName.valueOf(qnameObj.toString());
 			return qname.getLocalPart();
 		} else if ("functionType".equals(methodName)) {
 
 			GJaxbNode.BrokenEdges.BrokenEdge createdBy = null;
 			// The first broken edge of type Created_By in the collaborative namespace is used.
 			for (GJaxbNode.BrokenEdges.BrokenEdge be : taskOrScope.getBrokenEdges().getBrokenEdge()) {
-				if (be.getEdge().getType().equals(new javax.xml.namespace.QName(PluginCollaborativeModel.COLLABORATIVE_NAMESPACE, "Created_By"))) {
+				if (be.getEdge().getType().equals(new QName(PluginCollaborativeModel.COLLABORATIVE_NAMESPACE, "Created_By"))) {
 					createdBy = be;
 					break;
 				}
@@ -597,7 +597,7 @@ public class JavaTaskInterpretorVisitor implements IndicatorsParserVisitor {
 			// value. Other text must parse as a float, or NumberFormatException is thrown.
 			if (JSONHelper.isJSONValid(propValue.toString())) {
 				try {
-					GJaxbIndicatorValue indVal = (GJaxbIndicatorValue) fr.belmerix.gind.marshaller.JSONJAXBContext.getInstance().unmarshall("{ \"indicatorValue\" : " + propValue.toString() + " }",
+					GJaxbIndicatorValue indVal = (GJaxbIndicatorValue) JSONJAXBContext.getInstance().unmarshall("{ \"indicatorValue\" : " + propValue.toString() + " }",
 							GJaxbIndicatorValue.class);
 					return indVal;
 				} catch (Exception e) {

@@ -159,7 +159,7 @@ public class EmbeddedProcessCalculator {
 					// A null interpretation, or one without a theoric value, counts as precise 0.
 					// The node must carry a property named after the indicator, because it
 					// receives the formatted value.
-					GJaxbIndicatorValue indVal = (GJaxbIndicatorValue) indicatorManager.interpretFromNode(indicatorName,
+					GJaxbIndicatorValue indVal = indicatorManager.interpretFromNode(indicatorName,
 							currentNode, process, context, null);
 					if (indVal == null) {
 						indVal = new GJaxbIndicatorValue();
@@ -303,7 +303,7 @@ public class EmbeddedProcessCalculator {
 							|| validTypes.contains(new QName(PluginCollaborativeModel.COLLABORATIVE_NAMESPACE,
 									"Scope"))) {
 
-						GJaxbIndicatorValue indVal = (GJaxbIndicatorValue) indicatorManager
+						GJaxbIndicatorValue indVal = indicatorManager
 								.interpretFromNode(indicatorName, currentNode, process, context, null);
 
 						if (indVal == null) {
@@ -450,7 +450,7 @@ public class EmbeddedProcessCalculator {
 
 					// The result must be a Boolean, because it is used as the key into the
 					// true/false lists. A null result aborts the evaluation with an exception.
-					Object res = (Object) root.jjtAccept(fiv, data);
+					Object res = root.jjtAccept(fiv, data);
 					if (res != null) {
 						mapConditions.get(res).add(condition);
 					} else {
@@ -471,7 +471,7 @@ public class EmbeddedProcessCalculator {
 					data.put("indicatorManager", indicatorManager);
 					data.put("context", null);
 
-					Object res = (Object) root.jjtAccept(fiv, data);
+					Object res = root.jjtAccept(fiv, data);
 					if (res != null) {
 						mapConditions.get(res).add(condition);
 						mapConditions.get(res).add(condition);
