@@ -48,7 +48,6 @@ public class IndicatorsAnalyzer {
      * type checker is built from the symbol table, so the second pass must come first.
      */
     public IndicatorManager parse(InputStream indicatorsStream) throws Exception {
-        IndicatorManager indicatorManager = null;
         Map<String, Indicator> indicators = new HashMap<String, Indicator>();
         IndicatorsParser parser = new IndicatorsParser(indicatorsStream, "UTF-8");
 
@@ -79,7 +78,6 @@ public class IndicatorsAnalyzer {
         root.jjtAccept(tc, new HashMap<String, DataType>());
 
         System.out.println("Java Parser Version 1.1:  Java program parsed successfully.");
-        indicatorManager = new IndicatorManager(indicators);
-        return indicatorManager;
+        return new IndicatorManager(indicators);
     }
 }

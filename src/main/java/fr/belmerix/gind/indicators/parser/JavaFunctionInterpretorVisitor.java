@@ -507,7 +507,6 @@ public class JavaFunctionInterpretorVisitor implements IndicatorsParserVisitor {
         Token t = (Token) json.get("token");
         String indicatorName = t.image;
         boolean activeIndicator = false;
-        GJaxbIndicatorValue indVal = null;
         // With no condition child, the indicator is always evaluated. Otherwise the first child
         // must yield a Boolean, and a null condition aborts with null.
         if (node.children == null) {
@@ -522,8 +521,7 @@ public class JavaFunctionInterpretorVisitor implements IndicatorsParserVisitor {
         }
         if (activeIndicator) {
             try {
-                indVal = indicatorManager.interpretFromNode(indicatorName, function, null, context, null);
-                return indVal;
+                return indicatorManager.interpretFromNode(indicatorName, function, null, context, null);
             } catch (Exception e) {
                 // Checked failures from the manager are wrapped, so one failing indicator aborts
                 // the whole evaluation instead of yielding null.

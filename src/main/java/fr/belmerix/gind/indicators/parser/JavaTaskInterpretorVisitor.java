@@ -51,7 +51,6 @@ public class JavaTaskInterpretorVisitor implements IndicatorsParserVisitor {
 			return null;
 		}
 
-		Float newValue = null;
 		Float indLeftValue = null;
 		Float indRightValue = null;
 
@@ -106,7 +105,6 @@ public class JavaTaskInterpretorVisitor implements IndicatorsParserVisitor {
 			return null;
 		}
 
-		Float newValue = null;
 		Float indValue = null;
 
 		GJaxbIndicatorValue newIndVal = new GJaxbIndicatorValue();
@@ -396,13 +394,9 @@ public class JavaTaskInterpretorVisitor implements IndicatorsParserVisitor {
 				GJaxbIndicatorValue indVal = (GJaxbIndicatorValue) rightObj;
 				return calculateSimulatedOrRealorTheoricIndicatorValue(JavaFunctionInterpretorVisitor.toIndicatorValue(number), indVal, node.value.toString(), data);
 			} else if (leftObj instanceof GJaxbIndicatorValue && rightObj instanceof GJaxbIndicatorValue) {
-
 				GJaxbIndicatorValue leftIndVal = (GJaxbIndicatorValue) leftObj;
 				GJaxbIndicatorValue rightIndVal = (GJaxbIndicatorValue) rightObj;
-
-				GJaxbIndicatorValue indVal = JavaTaskInterpretorVisitor.calculateSimulatedOrRealorTheoricIndicatorValue(leftIndVal, rightIndVal, node.value.toString(), data);
-
-				return indVal;
+				return JavaTaskInterpretorVisitor.calculateSimulatedOrRealorTheoricIndicatorValue(leftIndVal, rightIndVal, node.value.toString(), data);
 			} else {
 				throw new RuntimeException("Impossible to realize multiplicative expression");
 			}
@@ -474,7 +468,6 @@ public class JavaTaskInterpretorVisitor implements IndicatorsParserVisitor {
 		String indicatorName = t.image;
 
 		boolean activeIndicator = false;
-		GJaxbIndicatorValue indVal = null;
 
 		/* without a condition the indicator is always active */
 		if (node.children == null) {
@@ -494,8 +487,7 @@ public class JavaTaskInterpretorVisitor implements IndicatorsParserVisitor {
 		if (activeIndicator) {
 			try {
 				// No process and no execution type are passed for a task.
-				indVal = indicatorManager.interpretFromNode(indicatorName, task, null, context, null);
-				return indVal;
+				return indicatorManager.interpretFromNode(indicatorName, task, null, context, null);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -572,7 +564,6 @@ public class JavaTaskInterpretorVisitor implements IndicatorsParserVisitor {
 				return null;
 			}
 
-			String createdByName = Optional.ofNullable(GenericModelHelper.findProperty("function name", createdBy.getEdge().getProperty())).map(GJaxbProperty::getValue).orElse(null);
 			// A missing "function type" property counts as one without value.
 			String functionType = Optional.ofNullable(GenericModelHelper.findProperty("function type", createdBy.getEdge().getProperty())).map(GJaxbProperty::getValue).orElse(null);
 
@@ -597,16 +588,14 @@ public class JavaTaskInterpretorVisitor implements IndicatorsParserVisitor {
 			// value. Other text must parse as a float, or NumberFormatException is thrown.
 			if (JSONHelper.isJSONValid(propValue.toString())) {
 				try {
-					GJaxbIndicatorValue indVal = (GJaxbIndicatorValue) JSONJAXBContext.getInstance().unmarshall("{ \"indicatorValue\" : " + propValue.toString() + " }",
+					return (GJaxbIndicatorValue) JSONJAXBContext.getInstance().unmarshall("{ \"indicatorValue\" : " + propValue.toString() + " }",
 							GJaxbIndicatorValue.class);
-					return indVal;
 				} catch (Exception e) {
 					e.printStackTrace();
 					throw new RuntimeException(e);
 				}
 			} else {
-				Float val = Float.parseFloat(propValue.toString());
-				return val;
+				return Float.parseFloat(propValue.toString());
 			}
 		}
 		/* unknown method */

@@ -474,7 +474,6 @@ public class EmbeddedProcessCalculator {
 					Object res = root.jjtAccept(fiv, data);
 					if (res != null) {
 						mapConditions.get(res).add(condition);
-						mapConditions.get(res).add(condition);
 					} else {
 						throw new Exception("evaluation condition '" + condition + "' return null");
 					}
