@@ -269,14 +269,14 @@ public class IndicatorManager {
 
 				SimpleNode root = parser.Expression();
 
-				JavaTaskInterpretorVisitor fiv = new JavaTaskInterpretorVisitor();
+				JavaTaskInterpretorVisitor tiv = new JavaTaskInterpretorVisitor();
 				Map<String, Object> data = new HashMap<String, Object>();
 				data.put("task", node);
 				data.put("indicatorManager", this);
 				data.put("context", context);
 				data.put("executionType", execType);
 
-				res = (GJaxbIndicatorValue) root.jjtAccept(fiv, data);
+				res = (GJaxbIndicatorValue) root.jjtAccept(tiv, data);
 				if (res != null) {
 					prop.setValue(Indicator.toString(res));
 				} else {

@@ -441,7 +441,7 @@ public class EmbeddedProcessCalculator {
 					IndicatorsParser parser = new IndicatorsParser(new ByteArrayInputStream(condition.getBytes(StandardCharsets.UTF_8)),
 							"UTF-8");
 					SimpleNode root = parser.Expression();
-					JavaTaskInterpretorVisitor fiv = new JavaTaskInterpretorVisitor();
+					JavaTaskInterpretorVisitor tiv = new JavaTaskInterpretorVisitor();
 					data = new HashMap<String, Object>();
 					data.put("task", currentNode);
 					data.put("indicatorManager", indicatorManager);
@@ -450,7 +450,7 @@ public class EmbeddedProcessCalculator {
 
 					// The result must be a Boolean, because it is used as the key into the
 					// true/false lists. A null result aborts the evaluation with an exception.
-					Object res = root.jjtAccept(fiv, data);
+					Object res = root.jjtAccept(tiv, data);
 					if (res != null) {
 						mapConditions.get(res).add(condition);
 					} else {
@@ -462,7 +462,7 @@ public class EmbeddedProcessCalculator {
 					IndicatorsParser parser = new IndicatorsParser(new ByteArrayInputStream(condition.getBytes(StandardCharsets.UTF_8)),
 							"UTF-8");
 					SimpleNode root = parser.Expression();
-					JavaScopeInterpretorVisitor fiv = new JavaScopeInterpretorVisitor();
+					JavaScopeInterpretorVisitor siv = new JavaScopeInterpretorVisitor();
 					data = new HashMap<String, Object>();
 					data.put("scope", currentNode);
 					data.put("process", null);
@@ -471,7 +471,7 @@ public class EmbeddedProcessCalculator {
 					data.put("indicatorManager", indicatorManager);
 					data.put("context", null);
 
-					Object res = root.jjtAccept(fiv, data);
+					Object res = root.jjtAccept(siv, data);
 					if (res != null) {
 						mapConditions.get(res).add(condition);
 					} else {
